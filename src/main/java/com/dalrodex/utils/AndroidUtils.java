@@ -738,12 +738,20 @@ public class AndroidUtils {
 		Uri uri = Uri.parse(urlParam);
 
 		StringBuilder paramsSB = new StringBuilder();
-		// A "?" is appended only when the input has no query string.
+		// A "?" is appended only when the input has no query string, else the params follow an "&".
 		if (uri.getQuery() == null) {
 			paramsSB.append("?");
+		} else {
+			paramsSB.append("&");
+		}
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			if (paramsSB.length() > 1) {
+				paramsSB.append("&");
+			}
+			paramsSB.append(Uri.encode(param.getKey())).append("=").append(Uri.encode(param.getValue()));
 		}
 
-		String url = usFormat("%s://%s%s", uri.getScheme(), uri.getPath(), paramsSB.toString());
+		String url = usFormat("%s%s", urlParam, paramsSB.toString());
 		return url;
 	}
 
@@ -784,7 +792,7 @@ public class AndroidUtils {
 		Intent i = pm.getLaunchIntentForPackage(activity.getPackageName());
 		
 		// Compares this activity's class name with the component of this package's launch intent.
-		isMainActivity = activity.getClass().getName().equals(i.getComponent().getShortClassName());
+		isMainActivity = activity.getClass().getName().equals(i.getComponent().getClassName());
 		
 		L.d("%s this: %s==main: %s:" + isMainActivity, TAG, activity.getClass().getName(), i.getComponent().getShortClassName());
 		

@@ -18,7 +18,7 @@ public class ApkUtils {
 	 * a file is considered a valid apk if it opens as a zip and contains an AndroidManifest.xml entry.
 	 */
 	public boolean isValidApk(Uri filename) {
-		Ln.v("validating file = %s", filename);
+		L.v("validating file = %s", filename);
 
 		boolean isValidApk = false;
 		ZipFile zf = null;
@@ -34,11 +34,13 @@ public class ApkUtils {
 				isValidApk = true;
 			}
 		} catch (ZipException e) {
-			Ln.e(e, "zip exception caught while parsing downloaded apk");
+			L.e(e, "zip exception caught while parsing downloaded apk");
 		} catch (IOException e) {
-			Ln.e(e, "IO caught while parsing downloaded apk");
+			L.e(e, "IO caught while parsing downloaded apk");
 		} catch (URISyntaxException e) {
-			Ln.e(e, "invalid uri format received");
+			L.e(e, "invalid uri format received");
+		} catch (IllegalArgumentException e) {
+			L.e(e, "not a file uri received");
 		} finally {
 			// The zip is always closed, and errors while closing are ignored so they cannot change
 			// the result.
