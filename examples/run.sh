@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
-mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q -Dstyle.color=never test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 mkdir -p target/www
 echo "hello from a page on this machine" > target/www/index.html
 
@@ -14,13 +14,13 @@ python3 -u -m http.server 0 --bind 127.0.0.1 --directory target/www > target/www
 WWW_PID=$!
 trap 'kill $TAG_PID $WWW_PID' EXIT
 for _ in $(seq 100); do
-    grep -q "port" target/tag-api.log && grep -q "port" target/www.log && break
+    grep -qs "port" target/tag-api.log && grep -qs "port" target/www.log && break
     sleep 0.1
 done
 TAG_PORT=$(grep -o 'port [0-9]*' target/tag-api.log | head -1 | cut -d' ' -f2)
 WWW_PORT=$(grep -o 'port [0-9]*' target/www.log | head -1 | cut -d' ' -f2)
 
-mvn -B -q test -Dtest=LibraryExample -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -B -q -Dstyle.color=never test -Dtest=LibraryExample -Dsurefire.failIfNoSpecifiedTests=false \
     -Dexample.tagApiUrl="http://127.0.0.1:$TAG_PORT" -Dexample.apiKey=example-key \
     -Dexample.pageUrl="http://127.0.0.1:$WWW_PORT/index.html"
 echo "The tag API stand-in logged:"
