@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
@@ -178,6 +179,20 @@ public class AndroidUtilsTest {
         assertFalse(AndroidUtils.hasPermission(mContext, "com.dalrodex", "android.permission.CAMERA"));
 
         assertArrayEquals(new int[] {1, 2, 3, 4}, AndroidUtils.getMyVersion(mContext));
+    }
+
+    @Test
+    public void resourcesAreLookedUpByName() {
+        Resources res = mContext.getResources();
+        assertEquals("Hello", AndroidUtils.getResStringByName(mContext, "greeting"));
+
+        int layout = AndroidUtils.getResLayoutIdByName(mContext, "sample");
+        assertEquals("layout/sample", res.getResourceTypeName(layout) + "/" + res.getResourceEntryName(layout));
+        int view = AndroidUtils.getResIdByName(mContext, "label");
+        assertEquals("id/label", res.getResourceTypeName(view) + "/" + res.getResourceEntryName(view));
+
+        assertEquals(0, AndroidUtils.getResLayoutIdByName(mContext, "missing"));
+        assertEquals(0, AndroidUtils.getResIdByName(mContext, "missing"));
     }
 
     @Test
