@@ -60,7 +60,7 @@ public class AndroidUtils {
      * from the ril.IMSI system property; anything starting with "000" becomes null.
      */
     public static final String getSubscriberId(Context context) {
-		int resId = context.getResources().getIdentifier("R.string.simulatedIMSI", "String", context.getPackageName());
+		int resId = context.getResources().getIdentifier("simulatedIMSI", "string", context.getPackageName());
 
 		String res = null;
 		if (resId != 0) {
@@ -76,15 +76,23 @@ public class AndroidUtils {
 			res = manager.getSubscriberId();
 			if (!isSubscriberIdValid(res)) {
 				L.w("an invalid (short or null) IMSI number was extracted. resolving to sim extraction alternative using the runtime " + res);
+				Process process = null;
 				try {
 					String prop = null;
-					prop = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop ril.IMSI").getInputStream())).readLine();
+					process = Runtime.getRuntime().exec("getprop ril.IMSI");
+					prop = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 					// The property replaces the telephony value only when it is longer or
 					// telephony gave null, so a shorter property never overwrites a partial IMSI.
 					res = prop != null && (res == null || res.length() < prop.length()) ? prop : res;
 				}
 				catch(IOException e){
 					L.e("Error resolving IMSI using runtime, forgetting that");
+				}
+				finally {
+					// destroying the process also closes its streams
+					if (process != null) {
+						process.destroy();
+					}
 				}
 			}
 		}
@@ -101,12 +109,12 @@ public class AndroidUtils {
 	public static final String getSecuredSubscriberId(Context context) {
 		String subId = getSubscriberId(context);
 		if (subId != null)
-			return subId.substring(subId.length() - SECURED_IMSI_LENGTH, subId.length());
+			return subId.substring(Math.max(0, subId.length() - SECURED_IMSI_LENGTH), subId.length());
 		return null;
 	}
 
 	public static final String getPhoneNumber(Context context) {
-		int resId = context.getResources().getIdentifier("R.string.simulatedPhoneNumber", "String", context.getPackageName());
+		int resId = context.getResources().getIdentifier("simulatedPhoneNumber", "string", context.getPackageName());
 
 		String res = null;
 		if (resId != 0) {
@@ -350,7 +358,7 @@ public class AndroidUtils {
 		return 0 != flags;
 	}
 
-	private static int[] sMyVersion = null;
+	private static volatile int[] sMyVersion = null;
 	private static final Object sGetMyVersionLock = new Object();
 	
     /**
@@ -362,7 +370,8 @@ public class AndroidUtils {
 		if (sMyVersion == null){
 			synchronized (sGetMyVersionLock) {
 				if (sMyVersion == null){
-					sMyVersion = new int[4];
+					// Filled before it is published, so no caller sees a partly filled array.
+					int[] myVersion = new int[4];
 					
 					try {
 						PackageManager packageManager = context.getPackageManager();
@@ -373,7 +382,7 @@ public class AndroidUtils {
 	
 							if (packageInfo != null){
 								String[] parts = packageInfo.versionName.split("\\.");
-								sMyVersion[3] = packageInfo.versionCode;
+								myVersion[3] = packageInfo.versionCode;
 								// Version parts are filled only for exactly three dotted parts,
 								// e.g. "1.4.2" with code 27 gives {1, 4, 2, 27}, while "1.4" gives
 								// {0, 0, 0, 27}.
@@ -381,9 +390,9 @@ public class AndroidUtils {
 									try {
 										// Parts are assigned in order, so "1.x.2" leaves {1, 0, 0,
 										// code} after the parse error.
-										sMyVersion[0] = Integer.valueOf(parts[0]);
-										sMyVersion[1] = Integer.valueOf(parts[1]);
-										sMyVersion[2] = Integer.valueOf(parts[2]);
+										myVersion[0] = Integer.valueOf(parts[0]);
+										myVersion[1] = Integer.valueOf(parts[1]);
+										myVersion[2] = Integer.valueOf(parts[2]);
 									}
 									catch (NumberFormatException e) {
 										if (L.isEnabled())
@@ -398,6 +407,7 @@ public class AndroidUtils {
 						if (L.isEnabled())
 							L.e("Dio Mio! Esta El Pollo Diablo!", e);
 					}
+					sMyVersion = myVersion;
 				}
 			}
 		}
@@ -643,8 +653,8 @@ public class AndroidUtils {
 		
 		Uri uri = Uri.parse(resultUri);
 		
-		boolean isMarketScheme = "market".equals(uri.getScheme().toLowerCase());
-		boolean isAmznScheme = "amzn".equals(uri.getScheme().toLowerCase());
+		boolean isMarketScheme = "market".equalsIgnoreCase(uri.getScheme());
+		boolean isAmznScheme = "amzn".equalsIgnoreCase(uri.getScheme());
 		
 		if (myOrigin.getOrigin() == PackageOrigin.Origin.Amazon) { 
 			if (isMarketScheme || uri.toString().toLowerCase().contains(GOOGLE_PLAY_PACKAGE_PAGE_WEB_URI) || uri.toString().toLowerCase().contains(GOOGLE_PLAY_PACKAGE_PAGE_WEB_URI.replace("https", "http"))) {
@@ -790,6 +800,10 @@ public class AndroidUtils {
 		boolean isMainActivity = false;
 		PackageManager pm = activity.getPackageManager();
 		Intent i = pm.getLaunchIntentForPackage(activity.getPackageName());
+		// An app without a launcher activity has no main activity.
+		if (i == null) {
+			return false;
+		}
 		
 		// Compares this activity's class name with the component of this package's launch intent.
 		isMainActivity = activity.getClass().getName().equals(i.getComponent().getClassName());

@@ -24,7 +24,7 @@ public class MoDi {
      * Not reset by construction; stays in effect until reset() clears it, and initMapper() reads
      * it only when the singleton is first built.
      */
-    private static MoDi sInstance;
+    private static volatile MoDi sInstance;
     private Context mContext;
     private AbstractMapper mMapper;
     private static final Object sLock = new Object();
@@ -189,7 +189,7 @@ public class MoDi {
             if (!(impl instanceof AbstractMapper.InstanceImplementation) && 
             	!impl.implementationType.equals(type)  &&
             	mMapper.mMappings.containsKey(impl. implementationType)) {
-            	inst = getInstance(impl.implementationType);
+            	inst = internalGetInstance(impl.implementationType, rootType, pendingTypes);
             } else if (impl.isSingleton ) {
             	// Checked again under the lock so concurrent callers create only one instance. The
             	// lock is reentrant, so nested singleton dependencies resolved inside it don't
@@ -205,6 +205,8 @@ public class MoDi {
 	            			}
 	            			// Stored under the requested type, not the implementation type.
 	            			mMapper.mInstansiatedSingletons.put(type, inst);
+	            		} else {
+	            			inst = mMapper.mInstansiatedSingletons.get(type);
 	            		}
             		}
             	} else {

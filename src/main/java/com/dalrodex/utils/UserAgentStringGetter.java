@@ -13,9 +13,9 @@ import java.util.concurrent.CyclicBarrier;
 
 public class UserAgentStringGetter {
 
-	private static String mUserAgentString = null;
-	private static Context mContext = null;
-	private static Object mSync = new Object();
+	private static volatile String mUserAgentString = null;
+	private static volatile Context mContext = null;
+	private static final Object mSync = new Object();
 	
 	/**
 	 * Accepts only an Application instance, which the checks here enforce. setup() is ignored once
@@ -33,8 +33,9 @@ public class UserAgentStringGetter {
 	
 	@SuppressWarnings("unchecked")
 	public static String get() {
-		// Fails only when nothing is cached and setup() was never called.
-		if (mUserAgentString == null && mContext == null) {
+		// Fails only when nothing is cached and setup() was never called. The context is read
+		// first: it is cleared only after the user agent is stored.
+		if (mContext == null && mUserAgentString == null) {
 			throw new RuntimeException("Attempted to user UserAgentGetter.get() prior to running UserAgentGetter.setup()");
 		}
 		
@@ -79,6 +80,7 @@ public class UserAgentStringGetter {
 			                try {
 			                	cyclicBarrier.await();
 			                } catch (InterruptedException e1) {
+			                	Thread.currentThread().interrupt();
 			                } catch (BrokenBarrierException e1) {
 			                }
 		                } else {
@@ -91,9 +93,8 @@ public class UserAgentStringGetter {
 			// Cleared only on success. After a null result the context is kept, so a later call
 			// can try again.
 			if (mUserAgentString != null) {
-				// the user agent is known; release the context and lock object
+				// the user agent is known; release the context
 				mContext = null;
-				mSync = null;
 			}
 		}
 		return mUserAgentString;

@@ -39,9 +39,12 @@ public class ZipUtils {
 		{
 			// The archive is closed even if reading fails. Closing it writes the zip's central
 			// directory.
-			zos.close();
-			if (is != null) {
-				is.close();
+			try {
+				zos.close();
+			} finally {
+				if (is != null) {
+					is.close();
+				}
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,37 @@ public class MoDiTest {
 
         MoDi.reset();
         assertNotSame(injector, MoDi.getInjector(mContext));
+    }
+
+    static class SlowSingleton {
+        static final CountDownLatch sRelease = new CountDownLatch(1);
+
+        SlowSingleton() throws InterruptedException {
+            sRelease.await();
+        }
+    }
+
+    @Test
+    public void concurrentCallersShareOneSingleton() throws Exception {
+        MoDi.overrideMapper(new MoDi.AbstractMapper() {
+            @Override
+            protected void performMappings() {
+                mapSingleton(SlowSingleton.class);
+            }
+        });
+        final MoDi injector = MoDi.getInjector(mContext);
+        final Object[] got = new Object[2];
+        Thread first = new Thread(() -> got[0] = injector.getInstance(SlowSingleton.class));
+        Thread second = new Thread(() -> got[1] = injector.getInstance(SlowSingleton.class));
+        first.start();
+        waitFor(() -> first.getState() == Thread.State.WAITING);
+        second.start();
+        waitFor(() -> second.getState() == Thread.State.BLOCKED);
+        SlowSingleton.sRelease.countDown();
+        first.join();
+        second.join();
+        assertTrue(got[0] instanceof SlowSingleton);
+        assertSame(got[0], got[1]);
     }
 
     @Test

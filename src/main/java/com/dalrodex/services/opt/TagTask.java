@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalrodex.playscapeapp.DalrodexConfig;
 import com.dalrodex.utils.HttpUtils;
 
@@ -282,9 +283,13 @@ public class TagTask implements Runnable {
 
         HttpUtils.HttpDownloadResult<String> result = null;
         result = HttpUtils.downloadDataAsString(link, null, HttpUtils.HttpRequestType.POST, null, null, headers, getPostData(), TIME_OUT);
-        // A null result or empty body returns null instead of being parsed.
+        // A null result, an empty body or a body that is not JSON returns null.
         if (result != null && !TextUtils.isEmpty(result.getResult())) {
-            return new Gson().fromJson(result.getResult(), TagResponse.class);
+            try {
+                return new Gson().fromJson(result.getResult(), TagResponse.class);
+            } catch (JsonParseException e) {
+                // not a tag answer, such as an error page: the delegate gets null
+            }
         }
         return null;
     }

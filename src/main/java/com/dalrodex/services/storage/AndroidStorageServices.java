@@ -39,8 +39,11 @@ public class AndroidStorageServices implements StorageServices {
 		// MODE_PRIVATE replaces any existing file for this key, so a new value overwrites the old
 		// one.
 		FileOutputStream fos = mContext.openFileOutput(key, Context.MODE_PRIVATE);
-		fos.write(value);
-		fos.close();
+		try {
+			fos.write(value);
+		} finally {
+			fos.close();
+		}
 	}
 
 	@Override

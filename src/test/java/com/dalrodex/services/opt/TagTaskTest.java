@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dalrodex.playscapeapp.DalrodexConfig;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,5 +76,20 @@ public class TagTaskTest {
         mServer.stop();
         assertNull(post(TagTask.Type.STRING, "yes"));
         assertTrue(mServer.getTags("u42").isEmpty());
+
+        HttpServer errorPage = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        errorPage.createContext("/", exchange -> {
+            byte[] page = "<html>error</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        errorPage.start();
+        DalrodexConfig.getInstance().setTagApiUrl("http://127.0.0.1:" + errorPage.getAddress().getPort());
+        try {
+            assertNull(post(TagTask.Type.STRING, "yes"));
+        } finally {
+            errorPage.stop(0);
+        }
     }
 }
