@@ -12,9 +12,9 @@ public interface SettingsLoader {
     */
    String readString(String key, String defaultValue);
    boolean readBoolean(String key, boolean defaultValue);
-   int readInt(String key, int o);
+   int readInt(String key, int defaultValue);
    long readLong(String key,long defaultValue);
-   float readFloat(String key, float f);
+   float readFloat(String key, float defaultValue);
    boolean isUsingExternalSettings();
    String getExternalSettingsFileName();
 }
