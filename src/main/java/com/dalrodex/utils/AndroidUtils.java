@@ -208,9 +208,6 @@ public class AndroidUtils {
 			NetworkInfo networkInfo;
 
 			// we only check if we're roaming in the cellular network
-			networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-
-			// Only the mobile network's roaming flag decides the result.
 			networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			if (networkInfo != null && networkInfo.isRoaming()) {
@@ -761,8 +758,7 @@ public class AndroidUtils {
 			paramsSB.append(Uri.encode(param.getKey())).append("=").append(Uri.encode(param.getValue()));
 		}
 
-		String url = usFormat("%s%s", urlParam, paramsSB.toString());
-		return url;
+		return usFormat("%s%s", urlParam, paramsSB.toString());
 	}
 
 	public static long getInternalAvailableSpace() {

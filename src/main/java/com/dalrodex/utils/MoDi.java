@@ -174,7 +174,7 @@ public class MoDi {
      * anew on every call.
      */
     public <T> T getInstance(Class<T> type) {
-        return (T) internalGetInstance(type, type, new HashSet<Class<?>>());
+        return internalGetInstance(type, type, new HashSet<Class<?>>());
     }
     
     @SuppressWarnings("unchecked")

@@ -274,15 +274,13 @@ public class TagTask implements Runnable {
      */
     private TagResponse executeRequest() {
         String tageApi = DalrodexConfig.getInstance().getTagApiUrl();
-        final String userId = mUserId;
         // For user id u42, the appended path is /user/u42/tag.
-        String link = tageApi.concat("/user/").concat(userId).concat("/tag");
+        String link = tageApi.concat("/user/").concat(mUserId).concat("/tag");
 
         final Map<String, Object> headers = new HashMap<String, Object>();
         headers.put(HEADER_API_KEY, DalrodexConfig.getInstance().getGameApiKey());
 
-        HttpUtils.HttpDownloadResult<String> result = null;
-        result = HttpUtils.downloadDataAsString(link, null, HttpUtils.HttpRequestType.POST, null, null, headers, getPostData(), TIME_OUT);
+        HttpUtils.HttpDownloadResult<String> result = HttpUtils.downloadDataAsString(link, null, HttpUtils.HttpRequestType.POST, null, null, headers, getPostData(), TIME_OUT);
         // A null result, an empty body or a body that is not JSON returns null.
         if (result != null && !TextUtils.isEmpty(result.getResult())) {
             try {
