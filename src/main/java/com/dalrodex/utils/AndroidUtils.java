@@ -480,7 +480,7 @@ public class AndroidUtils {
     public static void fixWebViewTransparency(WebView webView) {
         // Reflection keeps setLayerType out of direct calls on API levels below 11; any reflection
         // failure is ignored and the view is left unchanged.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             //create by reflection because setLayerType only supported in api 11
             try {
                 Method method = View.class.getMethod("setLayerType", Integer.TYPE, Paint.class);
@@ -784,8 +784,7 @@ public class AndroidUtils {
 	}
 	
 	public static boolean hasJELLY_BEAN_MR1() {
-		// API level 17 corresponds to Jelly Bean MR1.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return true;
 		} else {
 			return false;
